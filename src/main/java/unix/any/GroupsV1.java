@@ -18,7 +18,7 @@ import java.util.Vector;
 import unix.utils.PasswdParser;
 
 /**
- * Group -\- collects groups and group members from the /etc/group file
+ * Group - collects groups and group members from the /etc/group file
  * 
  */
 public class GroupsV1 extends CollectorV2 {
@@ -112,10 +112,10 @@ public class GroupsV1 extends CollectorV2 {
 	    messageArray = innerExecute();
 	  } 
 	  catch (CollectorException ce) {
-	    messageArray = (Message[])ce.getErrorMessages(this);
+	    messageArray = ce.getErrorMessages(this);
 	  }
 	  catch (Exception e) {
-	    messageArray = (Message[])CollectorException.createErrorMessagesFromException(this, e);
+	    messageArray = CollectorException.createErrorMessagesFromException(this, e);
 	  }
 
 	  return messageArray;
@@ -204,7 +204,7 @@ public class GroupsV1 extends CollectorV2 {
 	private void processPasswdFile(Message[] _messages) 
 		throws CollectorException {
 		
-    String fileName = unix.utils.PasswdParser.getDefaultFilename();
+    String fileName = PasswdParser.getDefaultFilename();
     
     try {
      File file = new File(fileName);
@@ -224,8 +224,8 @@ public class GroupsV1 extends CollectorV2 {
       while ( parser.hasNext() ) {
         String[] values = parser.nextEntry(true);
           
-        String userName = values[unix.utils.PasswdParser.COLUMN_PASSWD_USERNAME];
-        String gid = values[unix.utils.PasswdParser.COLUMN_PASSWD_GID];
+        String userName = values[PasswdParser.COLUMN_PASSWD_USERNAME];
+        String gid = values[PasswdParser.COLUMN_PASSWD_GID];
 
         // The passwd parser splits seven fields, so a line with too few fields leaves these null.
         if ( userName == null || gid == null) {
@@ -280,7 +280,7 @@ public class GroupsV1 extends CollectorV2 {
 			
 			// Four fields are split, and lines starting with + or - are kept and go through the
 			// same checks as other entries.
-			PasswdParser parser = new PasswdParser(fileName, 4, true);
+			PasswdParser parser = new PasswdParser(fileName, PasswdParser.MAX_COLUMNS_GROUP, true);
 
 			if ( !parser.hasNext() ) {
 			  logMessage("HCVHC0029W", MESSAGE_CATALOG_COMMON, "The file {0} exists but does not contain any valid data.", new Object[] { fileName } );
@@ -289,9 +289,9 @@ public class GroupsV1 extends CollectorV2 {
 			while ( parser.hasNext() ) {
 
 			    values = parser.nextEntry(true);
-			    groupName = values[unix.utils.PasswdParser.COLUMN_GROUP_GROUPNAME];
-			    gid = values[unix.utils.PasswdParser.COLUMN_GROUP_GID];
-			    users = values[unix.utils.PasswdParser.COLUMN_GROUP_MEMBERS];
+			    groupName = values[PasswdParser.COLUMN_GROUP_GROUPNAME];
+			    gid = values[PasswdParser.COLUMN_GROUP_GID];
+			    users = values[PasswdParser.COLUMN_GROUP_MEMBERS];
 
 				// A line with fewer than four fields leaves users null and is logged and skipped.
 				// A trailing empty field gives "" and still yields a group row.
