@@ -38,7 +38,7 @@ public class PasswdParser implements Iterator {
 	public static final int COLUMN_GROUP_MEMBERS = 3;
     
     private static final String COMMENT_LINE = "#";
-    private static final char SEPARARATOR_CHAR = ':';
+    private static final char SEPARATOR_CHAR = ':';
     private static final String NIS_LINE_ALLOW = "+";
     private static final String NIS_LINE_DENY = "-";
     
@@ -127,7 +127,7 @@ public class PasswdParser implements Iterator {
 		   
 		   int tokCount = 0;
 		   for (int i=0; i<this.maxColumns; i++) {
-			   int index = line.indexOf(SEPARARATOR_CHAR, beginToke);
+			   int index = line.indexOf(SEPARATOR_CHAR, beginToke);
 			   if (index < 0) {
 				   // With no separator left, the rest of the line is the last field, so a trailing
 				   // colon yields "" rather than null.
