@@ -56,8 +56,8 @@ public class GroupsV1 extends CollectorV2 {
 	/***** PARAMETERS *****/
 	  private static final String[] PARAMETERS = {"GROUPS", "EXCLUDE"};
 	
-	  private ArrayList memberGuid = new ArrayList();
-	  private ArrayList notExcludedGuids = new ArrayList();
+	  private ArrayList listedMemberships = new ArrayList();
+	  private ArrayList notExcludedGids = new ArrayList();
 	
 	private static final String DEFAULT_FILENAME = "/etc/group";
 	private static final String USER_SEPARATOR_CHAR = ",";
@@ -105,8 +105,8 @@ public class GroupsV1 extends CollectorV2 {
 
 	  Message[] messageArray = null;
 	  // Both lists are reset on every run so entries from an earlier run cannot affect this one.
-	  memberGuid = new ArrayList();
-	  notExcludedGuids = new ArrayList();
+	  listedMemberships = new ArrayList();
+	  notExcludedGids = new ArrayList();
 
 	  try {
 	    messageArray = innerExecute();
@@ -144,7 +144,7 @@ public class GroupsV1 extends CollectorV2 {
 			messages[i].getDataVector().addElement(columnNames);
 		}
 
-	    // Order matters. The groups pass fills notExcludedGuids and memberGuid, and the passwd
+	    // Order matters. The groups pass fills notExcludedGids and listedMemberships, and the passwd
 	    // pass reads both to skip excluded GIDs and memberships already listed.
 	    processGroupsFile(messages);
 	    processPasswdFile(messages);
@@ -240,9 +240,9 @@ public class GroupsV1 extends CollectorV2 {
 
           // Keys have the form "user - gid", e.g. "alice - 100", matching what processGroupsFile
           // stores, so a user already listed in their primary group gets no second row.
-          if ( !memberGuid.contains( userName + " - " + id.toString() ) ) {
+          if ( !listedMemberships.contains( userName + " - " + id.toString() ) ) {
             // only add the primary group membership if the GID was not excluded
-            if ( notExcludedGuids.contains(id) ) {
+            if ( notExcludedGids.contains(id) ) {
               _messages[1].getDataVector().add( new Object[] { id, userName } );
             }
           }
@@ -302,7 +302,7 @@ public class GroupsV1 extends CollectorV2 {
 						  Long id = new Long(gid);
 						  // The GID is recorded only for kept groups, so members whose primary
 						  // group is excluded are also skipped by the passwd pass.
-						  notExcludedGuids.add(id);
+						  notExcludedGids.add(id);
 					      _messages[0].getDataVector().addElement( new Object[] { groupName, id } );
 
 					      if ( users.length() != 0 ) {
@@ -312,7 +312,7 @@ public class GroupsV1 extends CollectorV2 {
 							 String token = userTokens.nextToken();
 					        _messages[1].getDataVector().addElement( 
 					            new Object[] { id, token } );
-	                    memberGuid.add( token + " - " + id.toString() );
+	                    listedMemberships.add( token + " - " + id.toString() );
 					      } 
 					      }
 						} catch (NumberFormatException e) {
